@@ -64,6 +64,7 @@ public class Main extends Activity {
 		dateControl();
 		setSound(soundButton);
 		toast = Toast.makeText(this, "", 500);
+		profileControl();
 	}
 
 	

@@ -152,6 +152,7 @@ public class Player extends Activity {
           mediaPlayer.die(5);
           Player.this.TURN = 2;
           initial();
+          isThreadRunning = false;
         }
       }, 1000);
     }
