@@ -258,6 +258,31 @@ public class GameTest {
 	}
 
 	@Test
+	public void targetsAreOnlyLegalMovesAndBearOffWaitsForAllHome() {
+		start(1, 1);
+		clearBoard();
+		put(3, 1, 1);
+		put(6, 2, 2);
+		put(7, 2, 1);
+		put(23, 1, 14);
+		roll(3, 4);
+		assertTrue(top(3).columnHash.containsKey(column(7)));
+		assertFalse(top(3).columnHash.containsKey(column(6)));
+		assertFalse(top(23).columnHash.containsKey(game.player1Column));
+
+		clearBoard();
+		put(18, 1, 1);
+		put(20, 1, 14);
+		put(0, 2, 15);
+		roll(5);
+		assertTrue(top(18).columnHash.containsKey(column(23)));
+		assertFalse(top(18).columnHash.containsKey(game.player1Column));
+		assertFalse(top(20).columnHash.containsKey(game.player1Column));
+		roll(6);
+		assertTrue(top(18).columnHash.containsKey(game.player1Column));
+	}
+
+	@Test
 	public void sideThatCannotPlayIsToldAndTheTurnPasses() {
 		start(1, 2);
 		clearBoard();
