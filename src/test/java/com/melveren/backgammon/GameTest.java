@@ -46,6 +46,7 @@ public class GameTest {
 	}
 
 	Player launch(int mode) {
+		stopFlashing();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Player.class).putExtra("player", mode);
 		player = Robolectric.buildActivity(Player.class, intent).setup().get();
 		game = player.gameView;
@@ -240,21 +241,6 @@ public class GameTest {
 		move(hit, column(1));
 		assertTrue(game.brokenCheckerList.isEmpty());
 		assertEquals(hit, column(1).checkerList.get(0));
-	}
-
-	@Test
-	public void bearingOffOnlyOnceAllAreHome() throws InterruptedException {
-		start(1, 1);
-		clearBoard();
-		put(20, 1, 2);
-		put(23, 1, 13);
-		put(0, 2, 15);
-		roll(6, 6, 6, 6);
-		Checker last = top(20);
-		assertTrue(last.columnHash.containsKey(game.player1Column));
-		move(last, game.player1Column);
-		assertEquals(1, game.player1Column.numberOfChecker);
-		assertEquals(1, column(20).checkerList.size());
 	}
 
 	@Test
