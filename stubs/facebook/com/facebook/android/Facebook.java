@@ -11,10 +11,6 @@ public class Facebook {
 
 	public interface DialogListener {
 		void onComplete(Bundle values);
-
-		void onFacebookError(FacebookError e);
-
-		void onCancel();
 	}
 
 	private final String appId;
