@@ -61,7 +61,8 @@ public class ScoreService {
 	synchronized String answer(Map<String, String> query) {
 		String list = query.get("list");
 		if (list != null) {
-			List<Map.Entry<String, User>> ranked = ranked(list.equals("2"));
+			boolean daily = list.equals("2");
+			List<Map.Entry<String, User>> ranked = ranked(daily);
 			String uname = query.get("uname");
 			if (uname != null) {
 				for (int i = 0; i < ranked.size(); i++) {
@@ -75,7 +76,7 @@ public class ScoreService {
 			for (int i = 0; i < ranked.size(); i++) {
 				Map.Entry<String, User> entry = ranked.get(i);
 				json.append(i == 0 ? "" : ",").append("{\"username\":\"").append(escape(entry.getKey()))
-						.append("\",\"point\":").append(points(entry.getValue(), list.equals("2"))).append('}');
+						.append("\",\"point\":").append(points(entry.getValue(), daily)).append('}');
 			}
 			return json.append("]}").toString();
 		}

@@ -13,12 +13,10 @@ public class Facebook {
 		void onComplete(Bundle values);
 	}
 
-	private final String appId;
 	private String accessToken;
 	private long accessExpires;
 
 	public Facebook(String appId) {
-		this.appId = appId;
 	}
 
 	public void setAccessToken(String token) {
