@@ -202,6 +202,7 @@ public class HighScores extends Activity {
 				content=content+line;
 				
 			}
+			rd.close();
 			
 			JSONObject json=new JSONObject(content);
 			// The response is expected as {"deger":[{"username":..,"point":..},...]} in rank
@@ -224,6 +225,7 @@ public class HighScores extends Activity {
 			conn.setReadTimeout(5000);
 			BufferedReader rd1=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			String result=rd1.readLine();
+			rd1.close();
 			// An empty response means the user has no rank. -1 is the marker setUserPoint checks.
 			if(result==null){
 				userOrder=-1;
@@ -400,8 +402,11 @@ public class HighScores extends Activity {
 			try {
 				URL url=new URL("http://scores.example/tavlaservis/saveuser.php?list=1" + "&uname=" + URLEncoder.encode(userName, "UTF-8"));
 				URLConnection conn=url.openConnection();
+				conn.setConnectTimeout(5000);
+				conn.setReadTimeout(5000);
 				BufferedReader rd=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				String result=rd.readLine();
+				rd.close();
 				if(result==null){
 					userOrder=-1;
 				}else{

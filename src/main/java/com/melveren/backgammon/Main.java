@@ -286,8 +286,8 @@ public class Main extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			
-			// "false" is returned when the request throws. readLine() yields null when the
-			// response body is empty.
+			// "false" is returned when the URL is malformed and "error" when the request fails.
+			// readLine() yields null when the response body is empty.
 			String data = "false";
 			try {
 				// UTF-8 encoding keeps spaces and Turkish letters intact in the query, for example
@@ -295,9 +295,12 @@ public class Main extends Activity {
 				String str = "http://tavla.example/tavlaservis/saveuser.php?username=" + URLEncoder.encode(params[0], "UTF-8");
 				URL url = new URL(str);
 				URLConnection conn = url.openConnection();
+				conn.setConnectTimeout(5000);
+				conn.setReadTimeout(5000);
 				BufferedReader rd = new BufferedReader(new InputStreamReader(conn
 						.getInputStream()));
 				data = rd.readLine();
+				rd.close();
 				if(data != null){
 					if(data.equals("true")){
 						String username = params[0];
@@ -311,6 +314,7 @@ public class Main extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				data = "error";
 			}
 			return data;
 		}
@@ -319,12 +323,17 @@ public class Main extends Activity {
 		protected void onPostExecute(String result) {
 
 				dialog.dismiss();
-				// A null or any other reply counts as a taken name and reopens the dialog with
-				// type 0.
+				// A failed request is told as a connection problem. A null or any other reply
+				// counts as a taken name and reopens the dialog with type 0.
 				if(result != null && result.equals("true")){
 					Intent highScore = new Intent(getApplicationContext(),HighScores.class);
 					startActivity(highScore);
 					Toast.makeText(Main.this, "Kullanıcı isminiz oluşturuldu", 500).show();
+				}
+				else if("error".equals(result)){
+					toast.setText("İnternet Bağlantınızı kontrol ediniz");
+					toast.setDuration(500);
+					toast.show();
 				}
 				else
 					showUserDialog(0);

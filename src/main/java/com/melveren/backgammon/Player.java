@@ -190,28 +190,30 @@ public class Player extends Activity {
               } else {
                 selectedColumn = columnList.get(move.secondColumn);
               }
-              if (isBrokenExist()) {
-                brokenCheckerList.remove(selectedChecker);
-                selectedChecker.checkerColumn = selectedColumn.numberOfColumn;
-                action = 0;
-              } else if (selectedColumn.numberOfColumn == 24) {
-                Column column = columnList.get(selectedChecker.checkerColumn);
-                column.checkerList.remove(selectedChecker);
-                action = 1;
-              } else {
-                Column column = columnList.get(selectedChecker.checkerColumn);
-                column.checkerList.remove(selectedChecker);
-                selectedChecker.checkerColumn = selectedColumn.numberOfColumn;
-                action = 2;
-              }
+              synchronized (GameView.this) {
+                if (isBrokenExist()) {
+                  brokenCheckerList.remove(selectedChecker);
+                  selectedChecker.checkerColumn = selectedColumn.numberOfColumn;
+                  action = 0;
+                } else if (selectedColumn.numberOfColumn == 24) {
+                  Column column = columnList.get(selectedChecker.checkerColumn);
+                  column.checkerList.remove(selectedChecker);
+                  action = 1;
+                } else {
+                  Column column = columnList.get(selectedChecker.checkerColumn);
+                  column.checkerList.remove(selectedChecker);
+                  selectedChecker.checkerColumn = selectedColumn.numberOfColumn;
+                  action = 2;
+                }
 
-              ArrayList<Checker> checkerList = selectedColumn.checkerList;
-              if (checkerList.size() == 1) {
-                Checker checker = checkerList.get(0);
-                if (checker.checkerType != 1) {
-                  checkerList.remove(checker);
-                  checker.columnHash.clear();
-                  brokenCheckerList.add(checker);
+                ArrayList<Checker> checkerList = selectedColumn.checkerList;
+                if (checkerList.size() == 1) {
+                  Checker checker = checkerList.get(0);
+                  if (checker.checkerType != 1) {
+                    checkerList.remove(checker);
+                    checker.columnHash.clear();
+                    brokenCheckerList.add(checker);
+                  }
                 }
               }
               float sx = selectedChecker.locX;
@@ -255,16 +257,18 @@ public class Player extends Activity {
               // snap to the exact column position after rounding errors
               selectedChecker.locX = selectedColumn.locX;
               Player.this.gameView.postInvalidate();
-              switch (action) {
-              case 0:
-                selectedColumn.checkerList.add(selectedChecker);
-                break;
-              case 1:
-                selectedColumn.numberOfChecker += 1;
-                break;
-              case 2:
-                selectedColumn.checkerList.add(selectedChecker);
-                break;
+              synchronized (GameView.this) {
+                switch (action) {
+                case 0:
+                  selectedColumn.checkerList.add(selectedChecker);
+                  break;
+                case 1:
+                  selectedColumn.numberOfChecker += 1;
+                  break;
+                case 2:
+                  selectedColumn.checkerList.add(selectedChecker);
+                  break;
+                }
               }
               Player.this.gameView.postInvalidate();
               try {
@@ -279,8 +283,10 @@ public class Player extends Activity {
               Player.this.TURN = 0;
             } else if (dieList.size() == 4) {
               Player.this.TURN = 0;
-              dieList.remove(0);
-              dieList.remove(1);
+              synchronized (GameView.this) {
+                dieList.remove(0);
+                dieList.remove(1);
+              }
               playComputer();
             } else {
               Player.this.TURN = 2;
@@ -414,7 +420,7 @@ public class Player extends Activity {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
       super.onDraw(canvas);
       drawEnd(canvas);
       drawList(canvas);
@@ -1240,9 +1246,12 @@ public class Player extends Activity {
                       + params[1] + "&dscore=" + params[2]);
               URLConnection conn;
               conn = url.openConnection();
+              conn.setConnectTimeout(5000);
+              conn.setReadTimeout(5000);
               BufferedReader rd = new BufferedReader(
                   new InputStreamReader(conn.getInputStream()));
               rd.readLine();
+              rd.close();
             } catch (MalformedURLException e) {
               e.printStackTrace();
             } catch (IOException e) {
@@ -1338,6 +1347,7 @@ public class Player extends Activity {
           break;
         case R.id.b_exit:
           resultDialog.cancel();
+          runThread = false;
           Player.this.gameView.removeAllViews();
           Player.this.finish();
           break;

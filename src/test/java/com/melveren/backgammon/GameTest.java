@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -311,6 +312,39 @@ public class GameTest {
 	}
 
 	@Test
+	public void frameDrawnWhileTheComputerMovesSeesAWholeBoard() throws InterruptedException {
+		start(0, 2);
+		clearBoard();
+		put(0, 1, 15);
+		put(12, 2, 15);
+		game.dieList.clear();
+		game.dieList.add(new Die(1));
+		game.dieList.add(new Die(2));
+		player.TURN = 0;
+		game.playComputer();
+		final Bitmap white = game.checkerBitmapList.get(0);
+		// The frame stops at column 0's first checker for longer than the computer waits before its move.
+		game.draw(new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888)) {
+			boolean paused;
+
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				if (bitmap == white && !paused) {
+					paused = true;
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						throw new RuntimeException(e);
+					}
+				}
+				super.drawBitmap(bitmap, left, top, paint);
+			}
+		});
+		waitUntil(() -> player.TURN == 2 && !game.isThreadRunning);
+		assertTrue(column(0).checkerList.size() < 15);
+	}
+
+	@Test
 	public void computerThatCannotPlayPassesAndTheHumanMayResign() {
 		start(0, 1);
 		clearBoard();
@@ -423,6 +457,8 @@ public class GameTest {
 		winLastChecker(1, 2, 3);
 		game.resultDialog.findViewById(R.id.b_exit).performClick();
 		assertTrue(player.isFinishing());
+		player.thread.join(2000);
+		assertFalse(player.thread.isAlive());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.net.URL;
 
 import org.junit.After;
@@ -181,6 +182,16 @@ public class ScoresTest {
 		GameTest.later(100);
 		assertEquals("İnternet bağlantınızı kontrol ediniz", ShadowToast.getTextOfLatestToast());
 		assertTrue(before == scores.pointListView.getAdapter());
+	}
+
+	@Test
+	public void stalledServiceLetsTheListLoadInTime() throws Exception {
+		// A service that takes connections and never answers.
+		ServerSocket silent = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		HighScores scores = highScores();
+		assertEquals(0, tab(scores, "Genel").getCount());
+		silent.close();
 	}
 
 	@Test
