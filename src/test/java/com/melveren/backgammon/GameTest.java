@@ -125,12 +125,16 @@ public class GameTest {
 		game.brokenCheckerList.add(checker);
 	}
 
-	// The dice of a turn, handed to the game as the turn button hands on a roll.
-	void roll(int... values) {
+	void dice(int... values) {
 		game.dieList.clear();
 		for (int value : values) {
 			game.dieList.add(new Die(value));
 		}
+	}
+
+	// The dice of a turn, handed to the game as the turn button hands on a roll.
+	void roll(int... values) {
+		dice(values);
 		game.diePressed();
 		later(350);
 	}
@@ -317,9 +321,7 @@ public class GameTest {
 		clearBoard();
 		put(0, 1, 15);
 		put(12, 2, 15);
-		game.dieList.clear();
-		game.dieList.add(new Die(1));
-		game.dieList.add(new Die(2));
+		dice(1, 2);
 		player.TURN = 0;
 		game.playComputer();
 		final Bitmap white = game.checkerBitmapList.get(0);
