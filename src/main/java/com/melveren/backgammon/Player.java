@@ -76,7 +76,7 @@ public class Player extends Activity {
     gameView = new GameView(context);
 
     setContentView(gameView);
-    mediaPlayer.die(4);
+    mediaPlayer.die(GammonMediaPlayer.BOARD);
 
     createDialog();
   }
@@ -149,7 +149,7 @@ public class Player extends Activity {
           Toast toast = Toast.makeText(getApplicationContext(),
               "Bilgisayar oynayamıyor", 500);
           toast.show();
-          mediaPlayer.die(5);
+          mediaPlayer.die(GammonMediaPlayer.BUZZ);
           Player.this.TURN = 2;
           initial();
           isThreadRunning = false;
@@ -243,7 +243,7 @@ public class Player extends Activity {
               float incX = (1 * difX / interval);
               float incY = (1 * difY / interval);
 
-              mediaPlayer.die(2);
+              mediaPlayer.die(GammonMediaPlayer.PICK);
               for (int i = 0; i < interval; i++) {
                 selectedChecker.locX += incX;
                 selectedChecker.locY += incY;
@@ -577,7 +577,7 @@ public class Player extends Activity {
     }
 
     public void die() {
-      mediaPlayer.die(1);
+      mediaPlayer.die(GammonMediaPlayer.DIE_PLAY);
       dieList.clear();
       int die1 = (int) (Math.random() * 6) + 1;
       int die2 = (int) (Math.random() * 6) + 1;
@@ -600,7 +600,7 @@ public class Player extends Activity {
           Toast toast = Toast.makeText(getApplicationContext(),
               "Üzgünüz oynayamıyorsunuz", 500);
           toast.show();
-          mediaPlayer.die(5);
+          mediaPlayer.die(GammonMediaPlayer.BUZZ);
           changeTurn();
         }
       } else {
@@ -623,7 +623,7 @@ public class Player extends Activity {
               Toast toast = Toast.makeText(getApplicationContext(),
                   "Üzgünüz oynayamıyorsunuz", 500);
               toast.show();
-              mediaPlayer.die(5);
+              mediaPlayer.die(GammonMediaPlayer.BUZZ);
               changeTurn();
               break;
             }
@@ -1154,7 +1154,7 @@ public class Player extends Activity {
           float incX = (1 * difX / interval);
           float incY = (1 * difY / interval);
 
-          mediaPlayer.die(2);
+          mediaPlayer.die(GammonMediaPlayer.PICK);
           for (int i = 0; i < interval; i++) {
             selectedChecker.locX += incX;
             selectedChecker.locY += incY;
@@ -1387,7 +1387,7 @@ public class Player extends Activity {
           imageView.setBackgroundResource(R.drawable.whitewon);
           message1.setBackgroundResource(R.drawable.rtebrik);
           message2.setBackgroundResource(R.drawable.wgammon);
-          mediaPlayer.die(3);
+          mediaPlayer.die(GammonMediaPlayer.FINISH);
         }
         break;
       case 1:
@@ -1399,17 +1399,17 @@ public class Player extends Activity {
           imageView.setBackgroundResource(R.drawable.whitewon);
           message1.setBackgroundResource(R.drawable.rtebrik);
           message2.setBackgroundResource(R.drawable.wwon);
-          mediaPlayer.die(3);
+          mediaPlayer.die(GammonMediaPlayer.FINISH);
         }
         break;
       case 2:
         imageView.setBackgroundResource(R.drawable.blackwon);
         if (player == 0) {
-          mediaPlayer.die(3);
+          mediaPlayer.die(GammonMediaPlayer.FINISH);
           message1.setBackgroundResource(R.drawable.tebrik);
           message2.setBackgroundResource(R.drawable.yougammon);
         } else {
-          mediaPlayer.die(3);
+          mediaPlayer.die(GammonMediaPlayer.FINISH);
           message1.setBackgroundResource(R.drawable.tebrik);
           message2.setBackgroundResource(R.drawable.bgammon);
         }
@@ -1417,11 +1417,11 @@ public class Player extends Activity {
       case 3:
         imageView.setBackgroundResource(R.drawable.blackwon);
         if (player == 0) {
-          mediaPlayer.die(3);
+          mediaPlayer.die(GammonMediaPlayer.FINISH);
           message1.setBackgroundResource(R.drawable.tebrik);
           message2.setBackgroundResource(R.drawable.youwon);
         } else {
-          mediaPlayer.die(3);
+          mediaPlayer.die(GammonMediaPlayer.FINISH);
           message1.setBackgroundResource(R.drawable.tebrik);
           message2.setBackgroundResource(R.drawable.bwon);
         }

@@ -119,7 +119,7 @@ public class PlayerSelectDialog extends Dialog implements View.OnClickListener {
 			
 			@Override
 			public void run() {
-				mediaPlayer.die(1);
+				mediaPlayer.die(GammonMediaPlayer.DIE_PLAY);
 				// Truncation gives 0 to 5, for example 0.99 * 6 = 5.94 gives 5, which is face 6.
 				dieValue1 = (int)(Math.random() * 6.0);
 				playerButton1.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class PlayerSelectDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void run() {
 				
-				mediaPlayer.die(1);
+				mediaPlayer.die(GammonMediaPlayer.DIE_PLAY);
 				dieValue2 = (int)(Math.random() * 6.0);
 				playerButton2.setVisibility(View.GONE);
 				player2die.setVisibility(View.VISIBLE);
