@@ -25,7 +25,7 @@ public class GammonMediaPlayer {
 	
 	GammonMediaPlayer(Context context){
 		
-		preferences=context.getSharedPreferences("ttnettavla", 0);
+		preferences=context.getSharedPreferences("ttnettavla", Context.MODE_PRIVATE);
 		this.context=context;
 		die=MediaPlayer.create(context, R.raw.dbldice);
 		pick=MediaPlayer.create(context, R.raw.checkermove);

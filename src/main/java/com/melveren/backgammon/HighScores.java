@@ -82,7 +82,7 @@ public class HighScores extends Activity {
 		packageManager=getPackageManager();
 		layout=(LinearLayout) findViewById(R.id.mainuser);
 		share=(LinearLayout) findViewById(R.id.share);
-		SharedPreferences preferences=getSharedPreferences("ttnettavla", 0);
+		SharedPreferences preferences=getSharedPreferences("ttnettavla", Activity.MODE_PRIVATE);
 		// myPoint(null) below reloads userName with a different default, so its value is the one
 		// that stays.
 		userName=preferences.getString("username", "");
@@ -140,7 +140,7 @@ public class HighScores extends Activity {
 	 */
 	public void myPoint(View view){
 		
-		SharedPreferences preferences=getSharedPreferences("ttnettavla", 0);
+		SharedPreferences preferences=getSharedPreferences("ttnettavla", Activity.MODE_PRIVATE);
 		userName=preferences.getString("username", "kullanıcı");
 		TextView userNameText=(TextView) findViewById(R.id.username);
 		userNameText.setText(userName);
@@ -553,9 +553,9 @@ public class HighScores extends Activity {
 			TextView userpointText=(TextView) view.findViewById(R.id.userpoint);		
 			Point point=pointList.get(position);
 			userNameText.setText(point.userName);
-			// The first profile row (general points) is drawn in style 1, which is bold.
+			// The first profile row (general points) is drawn in bold.
 			if(position==0){
-				userNameText.setTypeface(Typeface.create(point.userName, 1));
+				userNameText.setTypeface(Typeface.create(point.userName, Typeface.BOLD));
 			}
 			userpointText.setText(point.point+"");
 			
@@ -690,7 +690,7 @@ public class HighScores extends Activity {
 		@Override
 		protected Bundle doInBackground(Void... params) {
 			Bundle bundle=new Bundle();
-			bundle.putString("link", "https://market.android.com/details?id=com.melveren.backgammon");
+			bundle.putString("link", APP_MARKET_URL);
 			bundle.putString("name", "Mobil Tavla");
 			// Uses userOrder as last fetched, which may be -1 when the user is unranked.
 			bundle.putString("caption", "Tavla Genel Puanım : " + generalPoint + " Genel Sıralamam : " + userOrder);

@@ -56,9 +56,8 @@ public class Main extends Activity {
 		helpLayout = (LinearLayout) findViewById(R.id.helplayout);
 		soundButton = (Button)findViewById(R.id.soundbutton);
 		
-		// Mode 0 is Context.MODE_PRIVATE. The editor is kept for the whole activity and shared by
-		// every method and UserSave.
-		preferences = getSharedPreferences("ttnettavla", 0);
+		// The editor is kept for the whole activity and shared by every method and UserSave.
+		preferences = getSharedPreferences("ttnettavla", Activity.MODE_PRIVATE);
 		editor = preferences.edit();
 		
 		dateControl();
