@@ -77,18 +77,13 @@ public class ColumnLocation
 	 */
 	public ColumnLocation(Activity context)
 	{
-		WindowManager wmManager;
-		Context m_context;
-		int m_width;
-		int m_height;
-		m_context = context;
-		this.context = m_context;
-		wmManager = (WindowManager) m_context.getSystemService(Context.WINDOW_SERVICE);
+		this.context = context;
+		WindowManager wmManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wmManager.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		m_width = display.getWidth();
-		m_height = display.getHeight();
+		int m_width = display.getWidth();
+		int m_height = display.getHeight();
 		width = m_width;
 		height = m_height;
 
@@ -105,7 +100,7 @@ public class ColumnLocation
 		else
 		{
 			size = xsize;
-		};
+		}
 		bitmapSize = (int) size;
 
 
@@ -156,10 +151,10 @@ public class ColumnLocation
 		dicelocx = (int) (8 * xsize + xsize / 4);
 		dicelocy = (int) (5 * ysize + ysize / 2);
 
-		dicedif = (int) (bitmapSize * 3 / 2);
+		dicedif = bitmapSize * 3 / 2;
 
 
-		checkersize = (int) (bitmapSize);
+		checkersize = bitmapSize;
 		columnsize = (int) (5 * ysize);
 		endXLen = (int) (75.0 * xrate);
 		endYLen = (int) (81.0 * xrate);

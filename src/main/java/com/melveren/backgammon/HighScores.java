@@ -510,8 +510,7 @@ public class HighScores extends Activity {
 			// The displayed rank is position+1, e.g. the row at index 0 reads "1. name".
 			int order=position+1;
 			Point point=pointList.get(position);
-			String s=String.valueOf(order);
-			userNameText.setText( s + ". "+ point.userName);
+			userNameText.setText(order + ". "+ point.userName);
 			userpointText.setText(point.point + "");
 			
 			

@@ -383,9 +383,7 @@ public class Player extends Activity {
     }
 
     public Bitmap getBitmap(int drawable) {
-      Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
-          drawable);
-      return bitmap;
+      return BitmapFactory.decodeResource(getResources(), drawable);
     }
 
     public void generateArrayLists() {

@@ -185,9 +185,9 @@ public class PlayerSelectDialog extends Dialog implements View.OnClickListener {
 		
 		// The white result layout appears only when side 1 wins a two-player game.
 		if(player == 1 && TURN == 1){
-			view = inflater.inflate(R.layout.whiteresult, null);;
+			view = inflater.inflate(R.layout.whiteresult, null);
 		}else{
-			view = inflater.inflate(R.layout.blackresult, null);;
+			view = inflater.inflate(R.layout.blackresult, null);
 		}
 		mainLinear.addView(view);
 		
