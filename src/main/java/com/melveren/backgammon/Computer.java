@@ -481,7 +481,7 @@ public class Computer
 	{
 		int lookTo = 24 - die.dieValue;
 		boolean moved = false;
-		boolean tt = false;
+		boolean stop = false;
 
 
 		while (true)
@@ -519,18 +519,18 @@ public class Computer
 						if (lookTo + 1 <= 23)
 						{
 							lookTo++;
-							tt = false;
+							stop = false;
 						}
 						else
 						{
-							tt = true;
+							stop = true;
 
 						}
 
 					}
 					else
 					{
-						tt = true;
+						stop = true;
 					}
 
 				}
@@ -545,23 +545,23 @@ public class Computer
 					if (lookTo + 1 <= 23)
 					{
 						lookTo++;
-						tt = false;
+						stop = false;
 					}
 					else
 					{
-						tt = true;
+						stop = true;
 					}
 
 				}
 				else
 				{
-					tt = true;
+					stop = true;
 				}
 
 
 			}
 
-			if (tt)
+			if (stop)
 			{
 				break;
 			}

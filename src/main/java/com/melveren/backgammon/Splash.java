@@ -35,8 +35,8 @@ public class Splash extends Activity
 	    	// user has left.
 	    	if(cont)
 	    	{
-	    		Intent maintIntent = new Intent(getApplicationContext(), Main.class);
-	    		startActivity(maintIntent);
+	    		Intent mainIntent = new Intent(getApplicationContext(), Main.class);
+	    		startActivity(mainIntent);
 		        overridePendingTransition(R.anim.fadein, R.anim.hold);
 		        finish();
 	    	}
